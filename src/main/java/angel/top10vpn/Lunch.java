@@ -89,6 +89,7 @@ public class Lunch extends AppCompatActivity implements NavigationView.OnNavigat
             @Override
             public void processFinishWithError(String method) {
                 Toast.makeText(Lunch.this,"Please check your connection again!",Toast.LENGTH_LONG).show();
+                progressHUD.hide();
             }
         },this,true);
 
