@@ -75,6 +75,12 @@ public class LunchTest {
         assertNull(lunch.list.getAdapter());
     }
 
+    /** The drawer animates until drawing scrolls it: scroll until it is open (or closed), then check. */
+    static void settles(DrawerLayout drawer, boolean open) throws InterruptedException {
+        waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START) == open; });
+        assertEquals(open, drawer.isDrawerOpen(GravityCompat.START));
+    }
+
     @Test
     public void menuOpensTheDrawerWhoseItemsOpenTheSitePages() throws Exception {
         Lunch lunch = startLunch();
@@ -85,21 +91,18 @@ public class LunchTest {
                 "http://www.site.example/contact/", "http://www.site.example/"};
         for (int i = 0; i < items.length; i++) {
             lunch.findViewById(R.id.menuBtn).performClick();
-            waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); });
-            assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+            settles(drawer, true);
             nav.getMenu().performIdentifierAction(items[i], 0);
             Intent browse = shadowOf(lunch).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browse.getAction());
             assertEquals(pages[i], browse.getDataString());
-            waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(GravityCompat.START); });
-            assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+            settles(drawer, false);
         }
         // Back closes an open drawer first, and only then leaves.
         lunch.openDrawer();
-        waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); });
+        settles(drawer, true);
         lunch.onBackPressed();
-        waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(GravityCompat.START); });
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        settles(drawer, false);
         assertFalse(lunch.isFinishing());
         lunch.onBackPressed();
         assertTrue(lunch.isFinishing());
