@@ -110,8 +110,8 @@ public class DetailActivity extends AppCompatActivity {
         protected Bitmap doInBackground(String... args) {
             // Stays null on IOException, which makes setImageBitmap clear the view.
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+            try (InputStream in = (InputStream)new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -81,8 +81,8 @@ public class DetailListCell extends ArrayAdapter<Object> {
         protected Bitmap doInBackground(String... args) {
             // Stays null when the download fails.
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+            try (InputStream in = (InputStream)new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (IOException e) {
                 e.printStackTrace();

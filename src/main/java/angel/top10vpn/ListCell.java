@@ -166,8 +166,8 @@ public class ListCell extends ArrayAdapter<User> {
         protected Bitmap doInBackground(String... args) {
             // Stays null on IOException.
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+            try (InputStream in = (InputStream)new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -59,8 +59,8 @@ public class User{
         @Override
         protected Bitmap doInBackground(String... args) {
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+            try (InputStream in = (InputStream)new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (IOException e) {
                 e.printStackTrace();
