@@ -71,6 +71,7 @@ public class User{
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         protected void onPostExecute(Bitmap result) {
             logo = result;
+            logoImg = result;
         }
 
     }

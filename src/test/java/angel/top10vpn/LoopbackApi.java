@@ -55,6 +55,8 @@ final class LoopbackApi {
                     throw new IOException(e);
                 }
                 byte[] body = exchange.getRequestURI().getPath().equals("/logo.png") ? logo.toByteArray() : entries;
+                // The JVM's URL.getContent() (User's logo task) needs a type, and gives a stream for this one.
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();

@@ -61,6 +61,11 @@ public class LunchTest {
         ImageView logo = row.findViewById(R.id.cell_img);
         waitFor(() -> logo.getDrawable() != null);
         assertNotNull(logo.getDrawable());
+        // An entry's own logo task keeps the bitmap on the entry.
+        User entry = Global.userInof.get(1);
+        entry.new LoadImageTask(null).execute(entry.logo);
+        waitFor(() -> entry.logoImg != null);
+        assertNotNull(entry.logoImg);
     }
 
     @Test
