@@ -81,6 +81,7 @@ public class Lunch extends AppCompatActivity implements NavigationView.OnNavigat
                     progressHUD.hide();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressHUD.hide();
 
                 }
 

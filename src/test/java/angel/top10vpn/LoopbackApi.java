@@ -21,8 +21,8 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * Test helper: the site's API on a loopback port, serving two entries and their logo, and the
- * wait for the app's background work.
+ * Test helper: the site's API on a loopback port, serving two entries and their logo (and a reply
+ * without results at /busy), and the wait for the app's background work.
  */
 final class LoopbackApi {
     static final String ENTRIES = """
@@ -54,7 +54,9 @@ final class LoopbackApi {
                 } catch (InterruptedException e) {
                     throw new IOException(e);
                 }
-                byte[] body = exchange.getRequestURI().getPath().equals("/logo.png") ? logo.toByteArray() : entries;
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = path.equals("/logo.png") ? logo.toByteArray()
+                        : path.equals("/busy") ? "{\"error\": \"busy\"}".getBytes(StandardCharsets.UTF_8) : entries;
                 // The JVM's URL.getContent() (User's logo task) needs a type, and gives a stream for this one.
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 exchange.sendResponseHeaders(200, body.length);

@@ -69,7 +69,7 @@ public class LunchTest {
     }
 
     @Test
-    public void noConnectionShowsTheToastAndHidesTheHud() throws Exception {
+    public void noConnectionShowsTheToastAndAReplyWithoutResultsHidesTheHud() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             Global.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
@@ -78,6 +78,14 @@ public class LunchTest {
         assertEquals("Please check your connection again!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(lunch.list.getAdapter());
+
+        // A reply without results hides the HUD too.
+        Global.baseUrl = LoopbackApi.url() + "busy";
+        Lunch busy = Robolectric.buildActivity(Lunch.class).setup().get();
+        Dialog hud = ShadowDialog.getLatestDialog();
+        waitFor(() -> !hud.isShowing());
+        assertFalse(hud.isShowing());
+        assertNull(busy.list.getAdapter());
     }
 
     /** The drawer animates until drawing scrolls it: scroll until it is open (or closed), then check. */
