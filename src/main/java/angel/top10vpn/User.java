@@ -31,9 +31,9 @@ public class User{
     public Bitmap logoImg;
     public double overall_rating;
     /**
-     * Each cast needs the exact boxed type: id must be an Integer, and both ratings must be
-     * Doubles. A whole-number rating stored as an Integer throws ClassCastException. A missing id
-     * or rating throws NullPointerException on unboxing.
+     * Each cast needs the exact boxed type: id must be an Integer. Both ratings are read as any
+     * Number, so a whole-number rating (an Integer) works too. A missing id or rating throws
+     * NullPointerException.
      */
     public User(Map<String, Object> result) {
         this.id = (int)result.get("id");
@@ -43,11 +43,11 @@ public class User{
         // The lists are cast without checking their element types, so a wrong element type fails
         // only when that element is read.
         this.os = (List< String >)result.get("os");
-        this.our_rating = (double)result.get("our_rating");
+        this.our_rating = ((Number)result.get("our_rating")).doubleValue();
         this.google_play_url = (String)result.get("google_play_url");
         this.created_at = (String)result.get("created_at");
         this.reviews = (List<Object>)result.get("reviews");
-        this.overall_rating = (double)result.get("overall_rating");
+        this.overall_rating = ((Number)result.get("overall_rating")).doubleValue();
         this.checkmarks = (List<Object>)result.get("checkmarks");
     }
     class LoadImageTask extends AsyncTask<String, Void, Bitmap> {

@@ -28,7 +28,7 @@ final class LoopbackApi {
     static final String ENTRIES = """
         {"results": [
           {"id": 1, "name": "Alpha VPN", "description": "Fast and simple", "logo": "LOGO", "os": ["android"],
-           "our_rating": 9.5, "overall_rating": 4.0, "google_play_url": "https://play.google.com/store/apps/details?id=alpha",
+           "our_rating": 9, "overall_rating": 4, "google_play_url": "https://play.google.com/store/apps/details?id=alpha",
            "created_at": "2020-01-02", "checkmarks": [{"text": "No logs"}], "reviews": []},
           {"id": 2, "name": "Beta VPN", "description": "Many servers", "logo": "LOGO", "os": ["android", "ios"],
            "our_rating": 8.7, "overall_rating": 4.5, "google_play_url": "https://play.google.com/store/apps/details?id=beta",
