@@ -51,8 +51,9 @@ public class LunchTest {
         waitFor(() -> lunch.list.getAdapter() != null);
         assertFalse(hud.isShowing());
         assertEquals(2, lunch.list.getAdapter().getCount());
-        assertEquals("Alpha VPN", text(lunch.list.getAdapter().getView(0, null, lunch.list), R.id.cell_title));
-        assertEquals("9.0", text(lunch.list.getAdapter().getView(0, null, lunch.list), R.id.cell_rateVal));
+        View first = lunch.list.getAdapter().getView(0, null, lunch.list);
+        assertEquals("Alpha VPN", text(first, R.id.cell_title));
+        assertEquals("9.0", text(first, R.id.cell_rateVal));
         View row = lunch.list.getAdapter().getView(1, null, lunch.list);
         assertEquals("Beta VPN", text(row, R.id.cell_title));
         assertEquals("Many servers", text(row, R.id.cell_subtitle));
