@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Shows a single entry of Global.userInof, chosen by the "num" extra.
+ * Shows a single entry of Global.userInfo, chosen by the "num" extra.
  */
 public class DetailActivity extends AppCompatActivity {
     ImageButton detail_back_btn;
@@ -42,7 +42,7 @@ public class DetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail);
         Intent intent = getIntent();
         // num is the row position sent by ListCell and defaults to 0 when absent. It must be a
-        // valid index into Global.userInof, which Lunch fills before any row can be tapped.
+        // valid index into Global.userInfo, which Lunch fills before any row can be tapped.
         final int num = intent.getIntExtra("num", 0);
         detail_back_btn = (ImageButton)findViewById(R.id.detail_back_btn);
         detail_back_btn.setOnClickListener(new View.OnClickListener() {
@@ -54,18 +54,18 @@ public class DetailActivity extends AppCompatActivity {
             }
         });
         d_rate = (TextView)findViewById(R.id.d_rate);
-        d_rate.setText(String.valueOf(Global.userInof.get(num).our_rating));
+        d_rate.setText(String.valueOf(Global.userInfo.get(num).our_rating));
         d_description = (TextView)findViewById(R.id.d_description);
-        d_description.setText(String.valueOf(Global.userInof.get(num).description));
+        d_description.setText(String.valueOf(Global.userInfo.get(num).description));
         d_img = (ImageView)findViewById(R.id.d_img);
 
         d_table = (ListView)findViewById(R.id.check_list);
 
         // Each checkmark is a map, and its "text" value becomes one row. A missing key puts null
         // in that row.
-        String[] os_string = new String[Global.userInof.get(num).checkmarks.size()];
-        for(int i=0;i<Global.userInof.get(num).checkmarks.size();i++){
-            String os = (String) ((Map) Global.userInof.get(num).checkmarks.get(i)).get("text");
+        String[] os_string = new String[Global.userInfo.get(num).checkmarks.size()];
+        for(int i=0;i<Global.userInfo.get(num).checkmarks.size();i++){
+            String os = (String) ((Map) Global.userInfo.get(num).checkmarks.get(i)).get("text");
             os_string[i] = os;
         }
         CheckCell cell = new CheckCell(this,os_string);
@@ -74,7 +74,7 @@ public class DetailActivity extends AppCompatActivity {
         d_rating = (RatingBar)findViewById(R.id.d_rating);
         // overall_rating is a double, so it goes through text to a float. For example, 4.5 becomes
         // "4.5" and then 4.5f.
-        d_rating.setRating(Float.parseFloat(String.valueOf(Global.userInof.get(num).overall_rating)));
+        d_rating.setRating(Float.parseFloat(String.valueOf(Global.userInfo.get(num).overall_rating)));
 
         d_download = (Button)findViewById(R.id.d_download);
         d_download.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class DetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(v.getId()==R.id.d_download){
                     // Opens the Play link in whatever app handles ACTION_VIEW for that URI.
-                    Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( Global.userInof.get(num).google_play_url ) );
+                    Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( Global.userInfo.get(num).google_play_url ) );
 
                     startActivity( browse );
                 }
@@ -91,11 +91,11 @@ public class DetailActivity extends AppCompatActivity {
         d_list = (ListView)findViewById(R.id.d_list);
 
         // reviews is the raw list of review maps taken from the entry.
-        DetailListCell detailList_cell = new DetailListCell(this,Global.userInof.get(num).reviews);
+        DetailListCell detailList_cell = new DetailListCell(this,Global.userInfo.get(num).reviews);
         d_list.setAdapter(detailList_cell);
 
         // Picasso downloads the logo off the UI thread and sets it on d_img when it is ready.
-        Picasso.with(this).load(Global.userInof.get(num).logo).into(d_img);
+        Picasso.with(this).load(Global.userInfo.get(num).logo).into(d_img);
     }
     /**
      * Downloads a bitmap off the UI thread, and onPostExecute applies it on the UI thread.

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class Global {
     /** The entries of the last fetch, in the API's order; DetailActivity indexes it by row. */
-    public static List<User> userInof = new ArrayList<>();
+    public static List<User> userInfo = new ArrayList<>();
     /** The site's API address. The start and the tests point it at a server on this machine. */
     public static String baseUrl = "http://www.site.example/api/";
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Main list adapter. Lunch passes Global.userInof, so a row position is also an index into that
+ * Main list adapter. Lunch passes Global.userInfo, so a row position is also an index into that
  * list.
  */
 public class ListCell extends ArrayAdapter<User> {
@@ -44,7 +44,7 @@ public class ListCell extends ArrayAdapter<User> {
     }
     /**
      * position is final so the click listeners below can capture it. Each listener sends it as
-     * "num", and DetailActivity uses it to index Global.userInof. This works only while this
+     * "num", and DetailActivity uses it to index Global.userInfo. This works only while this
      * adapter's list is that same list.
      */
     public View getView(final int position, View view, ViewGroup parent) {

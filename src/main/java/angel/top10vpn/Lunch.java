@@ -56,7 +56,7 @@ public class Lunch extends AppCompatActivity implements NavigationView.OnNavigat
 
         // The shared list is replaced before each fetch, and DetailActivity later indexes into it
         // by row position.
-        Global.userInof = new ArrayList<>();
+        Global.userInfo = new ArrayList<>();
         SocialNetwork socialNetwork = new SocialNetwork(new AsyncResponse() {
             @Override
             public void processFinishWithSuccess(String method, String output) {
@@ -71,11 +71,11 @@ public class Lunch extends AppCompatActivity implements NavigationView.OnNavigat
                         Map<String, Object> result_map = new HashMap<>();
                         result_map = Global.jsonToMap(jar.getJSONObject(i));
                         User data = new User(result_map);
-                        Global.userInof.add(data);
+                        Global.userInfo.add(data);
                     }
 
                     // The adapter is created only after every entry has been added.
-                    ListCell cell = new  ListCell(Lunch.this,Global.userInof);
+                    ListCell cell = new  ListCell(Lunch.this,Global.userInfo);
                     list.setAdapter(cell);
 
                     progressHUD.hide();

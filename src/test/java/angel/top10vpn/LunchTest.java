@@ -64,7 +64,7 @@ public class LunchTest {
         waitFor(() -> logo.getDrawable() != null);
         assertNotNull(logo.getDrawable());
         // An entry's own logo task keeps the bitmap on the entry.
-        User entry = Global.userInof.get(1);
+        User entry = Global.userInfo.get(1);
         entry.new LoadImageTask(null).execute(entry.logo);
         waitFor(() -> entry.logoImg != null);
         assertNotNull(entry.logoImg);
