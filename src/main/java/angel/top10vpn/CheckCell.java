@@ -12,12 +12,12 @@ import android.widget.TextView;
  */
 public class CheckCell extends ArrayAdapter<String> {
     Activity context;
-    private String[] user = null;
+    private String[] checkmarks = null;
 
-    public CheckCell(Activity context,  String[] user) {
-        super(context, R.layout.check_cell, user);
+    public CheckCell(Activity context,  String[] checkmarks) {
+        super(context, R.layout.check_cell, checkmarks);
         this.context = context;
-        this.user = user;
+        this.checkmarks = checkmarks;
     }
     /**
      * Returning false for every position makes no row clickable or selectable.
@@ -34,7 +34,7 @@ public class CheckCell extends ArrayAdapter<String> {
 
         TextView label = (TextView) rowView.findViewById(R.id.label_txt);
 
-        label.setText(user[position]);
+        label.setText(checkmarks[position]);
 
         // The minimum height is in pixels, not dp.
         rowView.setMinimumHeight(300);

@@ -63,12 +63,11 @@ public class DetailActivity extends AppCompatActivity {
 
         // Each checkmark is a map, and its "text" value becomes one row. A missing key puts null
         // in that row.
-        String[] os_string = new String[Global.userInfo.get(num).checkmarks.size()];
+        String[] checkmark_texts = new String[Global.userInfo.get(num).checkmarks.size()];
         for(int i=0;i<Global.userInfo.get(num).checkmarks.size();i++){
-            String os = (String) ((Map) Global.userInfo.get(num).checkmarks.get(i)).get("text");
-            os_string[i] = os;
+            checkmark_texts[i] = (String) ((Map) Global.userInfo.get(num).checkmarks.get(i)).get("text");
         }
-        CheckCell cell = new CheckCell(this,os_string);
+        CheckCell cell = new CheckCell(this,checkmark_texts);
         d_table.setAdapter(cell);
 
         d_rating = (RatingBar)findViewById(R.id.d_rating);

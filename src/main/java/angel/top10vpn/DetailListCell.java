@@ -28,12 +28,12 @@ import java.util.Map;
  */
 public class DetailListCell extends ArrayAdapter<Object> {
     Activity context;
-    List<Object> user = new ArrayList<>();
+    List<Object> reviews = new ArrayList<>();
 
-    public DetailListCell(Activity context,  List<Object> user) {
-        super(context, R.layout.detail_cell, user);
+    public DetailListCell(Activity context,  List<Object> reviews) {
+        super(context, R.layout.detail_cell, reviews);
         this.context = context;
-        this.user = user;
+        this.reviews = reviews;
     }
     public View getView(int position, View view, ViewGroup parent) {
 
@@ -46,13 +46,13 @@ public class DetailListCell extends ArrayAdapter<Object> {
         RatingBar detail_rate = (RatingBar) rowView.findViewById(R.id.detail_rate);
 
         // The casts to CharSequence require string values. A missing key gives an empty text.
-        detail_title.setText((CharSequence) ((Map)user.get(position)).get("title"));
-        detail_description.setText((CharSequence) ((Map)user.get(position)).get("comment"));
-        detail_name.setText((CharSequence) ((Map)user.get(position)).get("user"));
+        detail_title.setText((CharSequence) ((Map)reviews.get(position)).get("title"));
+        detail_description.setText((CharSequence) ((Map)reviews.get(position)).get("comment"));
+        detail_name.setText((CharSequence) ((Map)reviews.get(position)).get("user"));
         // String.valueOf accepts a number or text, for example 4 becomes "4" and then 4.0f. A
         // missing value gives "null", and parseFloat then throws NumberFormatException.
-        detail_rate.setRating(Float.parseFloat(String.valueOf(((Map)user.get(position)).get("user_overall_rating"))));
-        String createdat = (String) ((Map)user.get(position)).get("created_at");
+        detail_rate.setRating(Float.parseFloat(String.valueOf(((Map)reviews.get(position)).get("user_overall_rating"))));
+        String createdat = (String) ((Map)reviews.get(position)).get("created_at");
 
         // created_at must start with YYYY-MM-DD, with an optional T and a time after it. This line
         // yields "Date : DD/MM/YYYY". A date part with fewer than two dashes throws
