@@ -68,8 +68,7 @@ public class Lunch extends AppCompatActivity implements NavigationView.OnNavigat
                     // Each element of "results" becomes one User in the same order, so the list
                     // position matches the JSON index.
                     for (int i = 0; i < jar.length(); i++) {
-                        Map<String, Object> result_map = new HashMap<>();
-                        result_map = Global.jsonToMap(jar.getJSONObject(i));
+                        Map<String, Object> result_map = Global.jsonToMap(jar.getJSONObject(i));
                         User data = new User(result_map);
                         Global.userInfo.add(data);
                     }
