@@ -3,14 +3,12 @@ package angel.top10vpn;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.Html;
-import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,12 +49,6 @@ public class ListCell extends ArrayAdapter<User> {
 
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_cell, parent, false);
-        Resources res = context.getResources();
-        // getDimension returns pixels already scaled for the screen density.
-        final float mediumTextSize = res.getDimension(R.dimen.myfont14);
-        final float smallTextSize = res.getDimension(R.dimen.myfont12);
-        final float supersmallTextSize = res.getDimension(R.dimen.myfont9);
-
         ImageView imageView7 = (ImageView)rowView.findViewById(R.id.imageView7);
         // The logo button, rating area, image, "get app" text and more-info area all open the same
         // detail screen for this row.
@@ -90,10 +82,6 @@ public class ListCell extends ArrayAdapter<User> {
         final TextView more_txt = (TextView) rowView.findViewById(R.id.more_txt);
         LinearLayout more_info_layout = (LinearLayout)rowView.findViewById(R.id.more_info_layout);
         TextView get_app_txt = (TextView)rowView.findViewById(R.id.get_app_txt) ;
-
-        String mystring=new String("more info");
-
-        SpannableString content = new SpannableString(mystring);
 
         // Renders underlined green "more info" text from HTML markup.
         Spanned htmlString = Html.fromHtml("<font color=\"#37b13c\"><u>more info</u></font>");
