@@ -53,8 +53,8 @@ public class User{
     class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
         private Bitmap logo;
 
-        public LoadImageTask(Bitmap cell_img){
-            this.logo = cell_img;
+        public LoadImageTask(Bitmap logo){
+            this.logo = logo;
         }
         @Override
         protected Bitmap doInBackground(String... args) {
