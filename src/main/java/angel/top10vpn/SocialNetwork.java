@@ -29,14 +29,14 @@ public class SocialNetwork extends AsyncTask<HashMap<String, Object>, Void, Stri
             HttpURLConnection connection = (HttpURLConnection) new URL((String) params[0].get("url")).openConnection();
             connection.setRequestMethod(method.toUpperCase(Locale.US));
             // getInputStream throws for an error status as for a failed connection.
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+                return body.toString("UTF-8");
             }
-            in.close();
-            return body.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
