@@ -1,11 +1,11 @@
 package angel.top10vpn;
 
 import static angel.top10vpn.LoopbackApi.waitFor;
+import static angel.top10vpn.LunchTest.text;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +40,7 @@ public class Start {
         }
         for (int i = 0; lunch.list.getAdapter() != null && i < lunch.list.getAdapter().getCount(); i++) {
             View row = lunch.list.getAdapter().getView(i, null, lunch.list);
-            System.out.println("Row " + i + ": " + ((TextView) row.findViewById(R.id.cell_title)).getText()
-                    + " | " + ((TextView) row.findViewById(R.id.cell_rateVal)).getText());
+            System.out.println("Row " + i + ": " + text(row, R.id.cell_title) + " | " + text(row, R.id.cell_rateVal));
         }
         View screen = lunch.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
